@@ -1,0 +1,8 @@
+package com.rennotec.login;
+
+import android.widget.TextView;
+
+class ViewHolder
+{
+    TextView textView;
+}

@@ -1,0 +1,9 @@
+package com.rennotec.userlist;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class ViewHolder {
+	ImageView userImage;
+	TextView userName;
+}
