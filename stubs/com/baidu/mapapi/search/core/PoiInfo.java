@@ -1,0 +1,12 @@
+/* Stand-in for the Baidu search SDK: a place. */
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+	public String uid;
+	public String name;
+	public String address;
+	public LatLng location;
+	public boolean hasCaterDetails;
+}
