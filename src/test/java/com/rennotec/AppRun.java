@@ -15,13 +15,26 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app as a device would: from its launcher entry, following each screen it starts. */
 public final class AppRun {
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+
 	private AppRun() {
+	}
+
+	/** Loads the saved user and settings into their singletons, which outlive a test. */
+	public static void reset() {
+		new com.rennotec.login.UserBak(context()).readUserInfoFromFile();
+		new com.rennotec.setting.SettingPreferrence(context()).readSettingFromFile();
+		com.rennotec.login.LogInfo.getInstance().loginKey = null;
+		com.rennotec.login.LogInfo.getInstance().msg = null;
 	}
 
 	public static Context context() {
@@ -38,7 +51,20 @@ public final class AppRun {
 	public static Activity start(Intent intent) throws ClassNotFoundException {
 		ComponentName component = intent.getComponent();
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		controller.windowFocusChanged(true);
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Comes back to an activity that another one covered. */
+	public static void back(Activity activity) {
+		controllers.get(activity).pause().stop().restart().start().resume();
+		idle(0);
+	}
+
+	public static void destroy(Activity activity) {
+		controllers.remove(activity).pause().stop().destroy();
 	}
 
 	/** Opens each activity the shown one starts, until none is started. */

@@ -18,7 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE " + TABLENAME + " (" + SERVERNAME + " TEXT, " + SERVERADDR + " TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLENAME + " (" + SERVERNAME + " TEXT, " + SERVERADDR + " TEXT)");
 	}
 
 	@Override
