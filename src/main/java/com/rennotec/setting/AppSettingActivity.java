@@ -126,7 +126,7 @@ public class AppSettingActivity extends Activity {
 					Light.getInstance().acquireWakeLock(AppSettingActivity.this);
 					Log.i("开启了","-->");
 				}
-
+				Setting.getInstance().isLight = !Setting.getInstance().isLight;
 				SettingPreferrence prefer = new SettingPreferrence(AppSettingActivity.this);
 				prefer.writeSettingToFile();
 				break;
