@@ -91,6 +91,31 @@ public final class AppRun {
 		}
 	}
 
+	/** Whether the action ends the process with System.exit (the exit itself is stopped). */
+	public static boolean exits(Runnable action) {
+		final boolean[] exited = new boolean[1];
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exited[0] = true;
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+		});
+		try {
+			action.run();
+		} catch (SecurityException e) {
+			// the exit the action asked for
+		} finally {
+			System.setSecurityManager(old);
+		}
+		return exited[0];
+	}
+
 	public static void screenshot(Activity activity, File file) throws IOException {
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
