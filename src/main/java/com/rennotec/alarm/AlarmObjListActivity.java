@@ -239,10 +239,10 @@ public class AlarmObjListActivity extends Activity {
 						}
 						Toast.makeText(context, R.string.cancel_success,
 								Toast.LENGTH_SHORT).show();
-					} else {
-						Toast.makeText(context, R.string.not_success_cancel,
-								Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					Toast.makeText(context, R.string.not_success_cancel,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -312,14 +312,12 @@ public class AlarmObjListActivity extends Activity {
 						e.printStackTrace();
 					}
 					Log.i("当前设备id---->", curObjData.mObjectID);
-					if (null != conncectModule && null != allObjData) {
-						allObjData.remove(curObjData);
-						objAdapter.notifyDataSetChanged();
-					}
-
 					// This index is kept for isCancelSuc, which reads allObjData at the same
 					// position.
 					position = pos;
+					if (null != conncectModule && null != allObjData) {
+						conncectModule.cancelAlarm();
+					}
 				}
 			}
 

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.rennotec.baidu.mapview.CMapActivity;
 import com.rennotec.connect.ConnectModule;
+import com.rennotec.google.mapview.GoogleMapActivity;
 import com.rennotec.login.MApplication;
 import com.rennotec.lvdf.R;
 import com.rennotec.mainview.ObjectInfo;
@@ -158,7 +159,11 @@ public class AlarmObjListFragment extends Fragment {
 									}
 								}
 								Intent intent = new Intent();
-								intent.setClass(activity, CMapActivity.class);
+								if (Tools.isLanChinese()) {
+									intent.setClass(activity, CMapActivity.class);
+								} else {
+									intent.setClass(activity, GoogleMapActivity.class);
+								}
 								startActivity(intent);
 							} else if (arrayList.get(0) instanceof ObjectData) {
 								// A page of alarm rows has arrived, so the next loadObjData call
@@ -285,8 +290,8 @@ public class AlarmObjListFragment extends Fragment {
 						e.printStackTrace();
 					}
 					Log.i("当前设备id---->", curObjData.mObjectID);
-					conncectModule.cancelAlarm();
 					position = pos;
+					conncectModule.cancelAlarm();
 				}
 			}
 		});
