@@ -28,6 +28,30 @@ public final class StandIns {
 		manager.setCurServer("stand-in");
 	}
 
+	/** The latest positions of the vehicles, as the lists hand them to the map screens. */
+	@SuppressWarnings("unchecked")
+	public static java.util.ArrayList<Object> latest(String ids) throws Exception {
+		final Object[] got = new Object[1];
+		com.rennotec.connect.ConnectModule module = new com.rennotec.connect.ConnectModule(new com.rennotec.connect.ConnectModule.DataArraial() {
+			public void onDataArrial(Object obj) {
+				got[0] = obj;
+			}
+
+			public void dataArrialFail() {
+			}
+
+			public void isCancelSuc(boolean isCancel) {
+			}
+
+			public void isCanRequest() {
+			}
+		}, AppRun.context());
+		com.rennotec.parameter.LatestLocationMParameters.getInstance().objsID = ids;
+		module.getLatestLocationM();
+		AppRun.await(() -> got[0] != null);
+		return (java.util.ArrayList<Object>) got[0];
+	}
+
 	/** A module whose results nobody waits for, for the blocking calls. */
 	public static com.rennotec.connect.ConnectModule module() {
 		return new com.rennotec.connect.ConnectModule(new com.rennotec.connect.ConnectModule.DataArraial() {

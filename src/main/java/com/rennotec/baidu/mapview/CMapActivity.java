@@ -351,6 +351,7 @@ public class CMapActivity extends Activity implements OnGetGeoCoderResultListene
 
 									addAllObj();
 									moveToObjLoc();
+									objListAdapter.allData = objs;
 									objListAdapter.notifyDataSetChanged();
 
 								} else if (nData instanceof ObjectInfo) {

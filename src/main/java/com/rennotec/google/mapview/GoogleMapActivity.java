@@ -163,6 +163,7 @@ LocationListener
 										app.oD = selectData;
 										app.objs = lists;
 									}
+									objListAdapter.allData = app.objs;
 									objListAdapter.notifyDataSetChanged();
 									addMarkerToMapView();
 									// Coordinates that fail to parse skip the camera move and
