@@ -129,6 +129,7 @@ public class googleMapPopupWindows extends PopupWindow {
 		}
 		moreBtn.setOnClickListener(listener);
 		historyBtn.setOnClickListener(listener);
+		cancelAlarmBtn.setOnClickListener(listener);
 		
 	} 
 	public void setOnHistoryClickListener(HistoryImpl historyImpl){
