@@ -113,6 +113,13 @@ public class MainScreenTest {
 		assertTrue(menuItem.isShown());
 		menuItem.performClick();
 		assertEquals(AppSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		MapTest.layout(main);
+		swipe(main, 400, 410);
+		assertFalse("a touch on the moved content closes it", menuItem.isShown());
+		swipe(main, 10, 400);
+		assertTrue("a swipe to the right opens it", menuItem.isShown());
+		findText(main.getResideMenu(), main.getString(R.string.log_out), true).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		shadowOf(main).clickMenuItem(R.id.log_out);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -124,6 +131,12 @@ public class MainScreenTest {
 		AppRun.idle(800);
 		assertFalse("700 ms passed", AppRun.exits(() -> again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
 		assertTrue(AppRun.exits(() -> again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
+	}
+
+	static void swipe(Activity a, float fromX, float toX) {
+		long t = android.os.SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, 400, 0));
+		a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, toX, 405, 0));
 	}
 
 	/** The view whose text is the given one (the slide menu's rows are built in code). */
