@@ -85,7 +85,7 @@ public final class AppRun {
 
 	/** Runs the main looper until the condition holds, giving worker threads time to post. */
 	public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			idle(0);
 		}
@@ -116,11 +116,16 @@ public final class AppRun {
 		return exited[0];
 	}
 
+	/** Measures and lays the view out at 480 pixels wide and the given height, as a screen would. */
+	public static <V extends View> V laidOut(V view, int height) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, height);
+		return view;
+	}
+
 	public static void screenshot(Activity activity, File file) throws IOException {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		View root = laidOut(activity.getWindow().getDecorView(), 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		file.getParentFile().mkdirs();

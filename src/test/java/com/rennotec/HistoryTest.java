@@ -82,12 +82,6 @@ public class HistoryTest {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 10, row * 1.5f - rows * row, 0));
 	}
 
-	static View laidOut(View view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-		view.layout(0, 0, 480, view.getMeasuredHeight());
-		return view;
-	}
-
 	@Test
 	public void pickerSetsTheTimeAndAnEmptyPeriodFindsNoHistory() throws Exception {
 		HistoryMapView screen = history();
@@ -96,7 +90,7 @@ public class HistoryTest {
 		start.performClick();
 		PopupWindow picker = MainScreenTest.popup();
 		assertTrue(picker.isShowing());
-		View content = laidOut(picker.getContentView());
+		View content = AppRun.laidOut(picker.getContentView(), 800);
 		WheelView day = (WheelView) content.findViewById(R.id.wheel_day);
 		assertEquals(26, day.getCurrentItem());
 		drag(day, 3);

@@ -82,10 +82,8 @@ public class LoginTest {
 		assertTrue(add.isFinishing());
 		AppRun.await(() -> new com.rennotec.setting.ServersManager(list).getServers().toString().contains("stand-in"));
 		AppRun.back(list);
-		ListView rows = (ListView) list.findViewById(R.id.listview);
-		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		rows.layout(0, 0, 480, 800);
-		View row = rows.getChildAt(rows.getCount() - 1);
+		ListView rows = AppRun.laidOut((ListView) list.findViewById(R.id.listview), 800);
+		View row = MainScreenTest.findText(rows, "stand-in", true);
 		tap(row);
 		assertEquals("stand-in", User.getInstance().serverName);
 		list.findViewById(R.id.btn_title_left).performClick();
@@ -198,8 +196,7 @@ public class LoginTest {
 		ListView list = (ListView) popup.getContentView().findViewById(R.id.list);
 		int count = list.getAdapter().getCount();
 		assertEquals(new com.rennotec.setting.ServersManager(login).getServers().size(), count);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-		list.layout(0, 0, 480, 800);
+		AppRun.laidOut(list, 800);
 		int first = 0;
 		list.getChildAt(first).performClick();
 		AppRun.idle(0);

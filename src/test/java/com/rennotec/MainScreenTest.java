@@ -157,10 +157,7 @@ public class MainScreenTest {
 	}
 
 	static ListView laidOut(Activity a, int id) {
-		ListView list = (ListView) a.findViewById(id);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 1600);
-		return list;
+		return AppRun.laidOut((ListView) a.findViewById(id), 1600);
 	}
 
 	@Test

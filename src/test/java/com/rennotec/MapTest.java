@@ -113,9 +113,7 @@ public class MapTest {
 	}
 
 	static void layout(Activity a) {
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		AppRun.laidOut(a.getWindow().getDecorView(), 800);
 	}
 
 	@Test

@@ -60,9 +60,7 @@ public class SettingsTest {
 	}
 
 	static ListView laidOut(ListView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		return list;
+		return AppRun.laidOut(list, 800);
 	}
 
 	static void swipe(View row, float fromX, float toX) {
