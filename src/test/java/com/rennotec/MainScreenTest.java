@@ -195,10 +195,13 @@ public class MainScreenTest {
 		assertEquals("超速报警", ((TextView) first.findViewById(R.id.obj_speed)).getText().toString());
 		assertEquals("0km/h", ((TextView) laidOut(main, R.id.obj_list_view).getChildAt(2).findViewById(R.id.obj_speed)).getText().toString());
 
-		main.findViewById(R.id.sort_by_speed_btn).performClick();
+		View speed = main.findViewById(R.id.sort_by_speed_btn);
+		speed.performClick();
 		assertEquals("粤B12345", ((TextView) laidOut(main, R.id.obj_list_view).getChildAt(1).findViewById(R.id.obj_name)).getText().toString());
-		main.findViewById(R.id.sort_by_speed_btn).performClick();
+		assertEquals(R.drawable.down_sort_pressed, shadowOf(((ImageView) speed.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
+		speed.performClick();
 		assertEquals("粤B23456", ((TextView) laidOut(main, R.id.obj_list_view).getChildAt(1).findViewById(R.id.obj_name)).getText().toString());
+		assertEquals(R.drawable.up_sort_pressed, shadowOf(((ImageView) speed.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
 
 		laidOut(main, R.id.obj_list_view).getChildAt(2).findViewById(R.id.obj_select).performClick();
 		laidOut(main, R.id.obj_list_view).getChildAt(3).findViewById(R.id.obj_select).performClick();

@@ -75,7 +75,7 @@ public class ResideMenu extends FrameLayout {
 		}
 	}
 
-	public void closeMenu() {
+	private void closeMenu() {
 		isOpened = false;
 		leftMenu.setVisibility(View.GONE);
 		content.setScaleX(1);
