@@ -81,19 +81,15 @@ public class TrackingService implements HttpHandler {
 		String action = exchange.getRequestHeaders().getFirst("SOAPAction");
 		String method = action == null ? "" : action.replace("\"", "").replaceAll(".*/", "");
 		Map<String, String> params = params(read(exchange.getRequestBody()));
-		String result;
+		String body;
 		int code = 200;
 		try {
-			result = answer(method, params).toString();
+			body = "<" + method + "Response xmlns=\"http://www.tracking.example/\"><" + method + "Result>"
+					+ escape(answer(method, params).toString()) + "</" + method + "Result></" + method + "Response>";
 		} catch (Exception e) {
-			result = null;
 			code = 500;
-			method = e.toString();
+			body = "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + escape(e.toString()) + "</faultstring></soap:Fault>";
 		}
-		String body = code == 200
-				? "<" + methodTag(action) + "Response xmlns=\"http://www.tracking.example/\"><" + methodTag(action) + "Result>"
-						+ escape(result) + "</" + methodTag(action) + "Result></" + methodTag(action) + "Response>"
-				: "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + escape(method) + "</faultstring></soap:Fault>";
 		byte[] bytes = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"" + ENV + "\"><soap:Body>" + body
 				+ "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
@@ -101,10 +97,6 @@ public class TrackingService implements HttpHandler {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
-	}
-
-	private static String methodTag(String action) {
-		return action == null ? "" : action.replace("\"", "").replaceAll(".*/", "");
 	}
 
 	private static String read(InputStream in) throws IOException {

@@ -46,8 +46,7 @@ public class MsgHandler {
 	}
 
 	/** The rows of a successful reply, or null. */
-	private JSONArray rows() {
-		JSONObject json = reply();
+	private static JSONArray rows(JSONObject json) {
 		if (!isOk(json)) {
 			return null;
 		}
@@ -55,9 +54,9 @@ public class MsgHandler {
 		return list != null ? list : json.optJSONArray(Constants.DATA);
 	}
 
-	private int total(int rows) {
-		JSONObject json = reply();
-		return json == null ? rows : json.optInt(Constants.TOTALCOUNT, json.optInt(Constants.RECORDER, rows));
+	/** The reply's total count of rows, or the rows it holds when it gives none. */
+	private static int total(JSONObject json, int rows) {
+		return json.optInt(Constants.TOTALCOUNT, json.optInt(Constants.RECORDER, rows));
 	}
 
 	private static String text(JSONObject row, String key, String def) {
@@ -87,8 +86,8 @@ public class MsgHandler {
 		return data;
 	}
 
-	private ArrayList<ObjectData> objects() {
-		JSONArray rows = rows();
+	private static ArrayList<ObjectData> objects(JSONObject json) {
+		JSONArray rows = rows(json);
 		if (rows == null) {
 			return null;
 		}
@@ -103,7 +102,7 @@ public class MsgHandler {
 	}
 
 	private ArrayList<LatestObjectData> latest() {
-		JSONArray rows = rows();
+		JSONArray rows = rows(reply());
 		if (rows == null) {
 			return null;
 		}
@@ -143,7 +142,8 @@ public class MsgHandler {
 	}
 
 	public ArrayList<UserData> handleHoldListMsg() {
-		JSONArray rows = rows();
+		JSONObject json = reply();
+		JSONArray rows = rows(json);
 		if (rows == null) {
 			return null;
 		}
@@ -157,22 +157,24 @@ public class MsgHandler {
 				users.add(user);
 			}
 		}
-		UserParameters.getInstance().maxUserCount = total(users.size());
+		UserParameters.getInstance().maxUserCount = total(json, users.size());
 		return users;
 	}
 
 	public ArrayList<ObjectData> handleObjectListMsg() {
-		ArrayList<ObjectData> list = objects();
+		JSONObject json = reply();
+		ArrayList<ObjectData> list = objects(json);
 		if (list != null) {
-			ObjParameters.getInstance().maxCount = total(list.size());
+			ObjParameters.getInstance().maxCount = total(json, list.size());
 		}
 		return list;
 	}
 
 	public ArrayList<ObjectData> handleAlarmListMsg() {
-		ArrayList<ObjectData> list = objects();
+		JSONObject json = reply();
+		ArrayList<ObjectData> list = objects(json);
 		if (list != null) {
-			AlarmParameters.getInstance().maxCount = total(list.size());
+			AlarmParameters.getInstance().maxCount = total(json, list.size());
 		}
 		return list;
 	}
@@ -187,7 +189,7 @@ public class MsgHandler {
 
 	/** The track points, or null when there are none. */
 	public ArrayList<HistoryTrackerData> handleHistoryTrackerMsg() {
-		JSONArray rows = rows();
+		JSONArray rows = rows(reply());
 		if (rows == null || rows.length() == 0) {
 			return null;
 		}
@@ -205,7 +207,7 @@ public class MsgHandler {
 
 	/** A one-element list holding the vehicle's record, or null. */
 	public ArrayList<ObjectInfo> handleObjInfo() {
-		JSONArray rows = rows();
+		JSONArray rows = rows(reply());
 		JSONObject row = rows == null ? null : rows.optJSONObject(0);
 		if (row == null) {
 			return null;
