@@ -215,6 +215,28 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void aChosenSpeedSortKeepsItsDirectionWhenTheNextPageArrives() throws Exception {
+		ObjParameters.getInstance().pageSize = 2;
+		MainTabActivity main = mainScreen();
+		AppRun.await(() -> text(main, R.id.user_count_tv).equals("3/3"));
+		ListView holds = laidOut(main, R.id.user_list_view);
+		holds.performItemClick(holds.getChildAt(1), 1, 1);
+		AppRun.await(() -> text(main, R.id.car_count_tv).equals("2/3"));
+		View speed = main.findViewById(R.id.sort_by_speed_btn);
+		speed.performClick();
+		speed.performClick();
+		laidOut(main, R.id.obj_list_view);
+		AppRun.idle(2100);
+		AppRun.await(() -> text(main, R.id.car_count_tv).equals("3/3"));
+		ListView cars = laidOut(main, R.id.obj_list_view);
+		String[] ascending = { "粤B23456", "粤B34567", "粤B12345" };
+		for (int i = 0; i < 3; i++) {
+			assertEquals(ascending[i], ((TextView) cars.getChildAt(i + 1).findViewById(R.id.obj_name)).getText().toString());
+		}
+		assertEquals(R.drawable.up_sort_pressed, shadowOf(((ImageView) speed.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void vehicleIconShowsItsRecordAndAVehicleWithoutFixCannotBeSelected() throws Exception {
 		MainTabActivity main = mainScreen();
 		main.findViewById(R.id.object_radio).performClick();

@@ -715,9 +715,9 @@ public class UserObjFragment extends Fragment implements ObjectListAdapter.Click
 	}
 
 	void sortObjByTime() {
-		isTimeAsc = !isTimeAsc;
-		timeBtn.setUp(isTimeAsc);
 		if (isClick) {
+			isTimeAsc = !isTimeAsc;
+			timeBtn.setUp(isTimeAsc);
 			nameBtn.unSelBtn();
 			timeBtn.selBtn();
 			speedBtn.unSelBtn();
@@ -729,9 +729,9 @@ public class UserObjFragment extends Fragment implements ObjectListAdapter.Click
 	}
 
 	void sortObjBySpeed() {
-		isSpeedAsc = !isSpeedAsc;
-		speedBtn.setUp(isSpeedAsc);
 		if (isClick) {
+			isSpeedAsc = !isSpeedAsc;
+			speedBtn.setUp(isSpeedAsc);
 			nameBtn.unSelBtn();
 			timeBtn.unSelBtn();
 			speedBtn.selBtn();
