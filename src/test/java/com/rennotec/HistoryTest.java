@@ -21,13 +21,14 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.rennotec.baidu.mapview.HistoryMapView;
 import com.rennotec.hostorytrackers.HistoryTrackerPlayer;
-import com.rennotec.hostorytrackers.TimeTools;
 import com.rennotec.login.MApplication;
 import com.rennotec.lvdf.R;
 import com.rennotec.objectlist.LatestObjectData;
 import com.rennotec.widget.WheelView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -49,7 +50,6 @@ public class HistoryTest {
 	public void setUp() throws Exception {
 		AppRun.reset();
 		HistoryTrackerPlayer.speedTimes = 4;
-		TimeTools.getInstance().getNowTime();
 		service = StandIns.tracking();
 		StandIns.choose(service);
 		assertTrue(StandIns.login("demo", "demo123", false));
@@ -104,6 +104,13 @@ public class HistoryTest {
 		AppRun.await(() -> screen.getString(R.string.not_found_history).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(screen.getString(R.string.not_found_history), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, screen.findViewById(R.id.bottomMenu).getVisibility());
+
+		HistoryMapView again = history();
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long end = format.parse(text(again, R.id.end_time_btn)).getTime();
+		assertEquals("the end is now", System.currentTimeMillis(), end, 60 * 1000);
+		String threeHoursBefore = format.format(new Date(end - 3 * 3600 * 1000));
+		assertEquals(threeHoursBefore.substring(0, 17) + "00", text(again, R.id.start_time_btn));
 	}
 
 	static List<Overlay> overlays(Activity a, Class<?> type) {

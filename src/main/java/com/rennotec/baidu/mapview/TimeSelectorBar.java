@@ -59,13 +59,13 @@ public TimeSelectorBar(Context context) {
 		endTimeBtn.setOnClickListener(listener);
 		searchHistoryBtn.setOnClickListener(listener);
 		// If TimeTools returns null, the button keeps the text from the layout.
-		if (TimeTools.getInstance().getNowStartTime(3) != null) {
-			String nowTime = TimeTools.getInstance().getNowStartTime(3);
-			startTimeBtn.setText(nowTime);
-		}
 		if (TimeTools.getInstance().getNowTime() != null) {
 			String nowTime = TimeTools.getInstance().getNowTime();
 			endTimeBtn.setText(nowTime);
+		}
+		if (TimeTools.getInstance().getNowStartTime(3) != null) {
+			String nowTime = TimeTools.getInstance().getNowStartTime(3);
+			startTimeBtn.setText(nowTime);
 		}
 	}
 	
