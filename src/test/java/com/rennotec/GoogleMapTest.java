@@ -23,7 +23,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.rennotec.google.mapview.GoogleHistoryMapView;
 import com.rennotec.google.mapview.GoogleMapActivity;
-import com.rennotec.hostorytrackers.TimeTools;
 import com.rennotec.login.MApplication;
 import com.rennotec.login.UserBak;
 import com.rennotec.lvdf.R;
@@ -54,7 +53,6 @@ public class GoogleMapTest {
 	@Before
 	public void setUp() throws Exception {
 		AppRun.reset();
-		TimeTools.getInstance().getNowTime();
 		service = StandIns.tracking();
 		StandIns.choose(service);
 		geocoder = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
