@@ -152,7 +152,16 @@ public class MapTest {
 		assertEquals(3, ((GridView) screen.findViewById(R.id.obj_gridView)).getAdapter().getCount());
 
 		GridView strip = (GridView) screen.findViewById(R.id.obj_gridView);
-		strip.performItemClick(null, 2, 2);
+		layout(screen);
+		int cell = (int) Tools.dip2px(screen, 70);
+		assertEquals(3, strip.getChildCount());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(cell, strip.getChildAt(i).getWidth());
+			assertEquals("cell " + i + " stands beside the one before", i == 0 ? 0 : strip.getChildAt(i - 1).getRight(), strip.getChildAt(i).getLeft());
+		}
+		assertEquals("粤B34567", ((TextView) strip.getChildAt(2).findViewById(R.id.grid_item_name)).getText().toString());
+		tap(strip, 2.5f * cell, strip.getHeight() / 2f);
+		AppRun.idle(500);
 		LatestObjectData third = (LatestObjectData) ((MApplication) screen.getApplication()).objs.get(2);
 		assertEquals(Tools.correctGeopoint(new LatLng(Double.parseDouble(third.mLat), Double.parseDouble(third.mLon))).longitude,
 				map.getMapStatus().target.longitude, 1e-9);
