@@ -45,6 +45,7 @@ public class ResideMenu extends FrameLayout {
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		content = decor.getChildAt(0);
 		decor.removeView(content);
+		content.setBackground(decor.getBackground().getConstantState().newDrawable());
 		addView(content, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		decor.addView(this, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
