@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.rennotec.login.UserBak;
 import com.rennotec.lvdf.R;
 import com.rennotec.objectlist.LatestObjectData;
 import com.rennotec.tools.GpsCorrect;
+import com.rennotec.tools.Tools;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -92,6 +94,22 @@ public class GoogleMapTest {
 		AppRun.idle(0);
 		LocationManager lm = (LocationManager) screen.getSystemService(android.content.Context.LOCATION_SERVICE);
 		assertFalse("the location client asks for fixes", shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+		MapTest.layout(screen);
+		GridView strip = (GridView) screen.findViewById(R.id.obj_gridView);
+		int cell = (int) Tools.dip2px(screen, 70);
+		assertEquals(3, strip.getChildCount());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(cell, strip.getChildAt(i).getWidth());
+			assertEquals(strip.getChildAt(0).getTop(), strip.getChildAt(i).getTop());
+		}
+		assertEquals("the cells stand side by side (the list selector's padding aside)", 2 * cell, strip.getChildAt(2).getLeft() - strip.getChildAt(0).getLeft(), 10);
+		MapTest.tap(strip, 1.5f * cell, strip.getHeight() / 2f);
+		AppRun.idle(500);
+		assertTrue(MainScreenTest.popup().isShowing());
+		assertEquals("粤B23456", ((TextView) MainScreenTest.popup().getContentView().findViewById(R.id.object_number)).getText().toString());
+		LatestObjectData second = (LatestObjectData) app.objs.get(1);
+		assertEquals(GpsCorrect.transform(new LatLng(Double.parseDouble(second.mLat), Double.parseDouble(second.mLon))).latitude, map.getCameraTarget().latitude, 1e-9);
 
 		map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(third.getPosition(), 12));
 		MapTest.layout(screen);
