@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -21,9 +22,11 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.rennotec.baidu.mapview.HistoryMapView;
 import com.rennotec.hostorytrackers.HistoryTrackerPlayer;
+import com.rennotec.hostorytrackers.TimeTools;
 import com.rennotec.login.MApplication;
 import com.rennotec.lvdf.R;
 import com.rennotec.objectlist.LatestObjectData;
+import com.rennotec.tools.Tools;
 import com.rennotec.widget.WheelView;
 
 import java.text.SimpleDateFormat;
@@ -153,6 +156,10 @@ public class HistoryTest {
 		assertTrue(((TextView) window.findViewById(R.id.popup_location)).getText().toString().startsWith("N 22.53"));
 		assertTrue(MainScreenTest.popup().isShowing());
 		assertTrue(((TextView) MainScreenTest.popup().getContentView()).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		int[] bar = new int[2];
+		seek.getLocationOnScreen(bar);
+		int y = ((WindowManager.LayoutParams) MainScreenTest.popup().getContentView().getRootView().getLayoutParams()).y;
+		assertTrue("the time shows just above the bar: " + y + " vs " + bar[1], y < bar[1] && y > bar[1] - Tools.dip2px(screen, 100));
 		screen.findViewById(R.id.history_next_btn).performClick();
 		screen.findViewById(R.id.history_pre_btn).performClick();
 		AppRun.idle(0);
@@ -168,5 +175,30 @@ public class HistoryTest {
 		AppRun.idle(5 * 1000);
 		assertEquals("played to the end", 0, seek.getProgress());
 		assertEquals(1, overlays(screen, Polyline.class).size());
+	}
+
+	@Test
+	public void openedWithoutTheExtraFindsTheSharedVehiclesTrackAndAPlaceWithoutCoordinatesOpens() throws Exception {
+		LatestObjectData vehicle = (LatestObjectData) StandIns.latest("101").get(0);
+		((MApplication) AppRun.context()).oD = vehicle;
+		HistoryMapView screen = (HistoryMapView) AppRun.start(new Intent(AppRun.context(), HistoryMapView.class));
+		screen.findViewById(R.id.search_history_btn).performClick();
+		AppRun.await(() -> screen.findViewById(R.id.bottomMenu).getVisibility() == View.VISIBLE);
+		assertEquals(5, ((SeekBar) screen.findViewById(R.id.play_seekbar)).getMax());
+
+		vehicle.mLat = "";
+		HistoryMapView empty = (HistoryMapView) AppRun.start(new Intent(AppRun.context(), HistoryMapView.class));
+		assertTrue(overlays(empty, Marker.class).isEmpty());
+		AppRun.destroy(empty);
+	}
+
+	@Test
+	public void aPickedTimeKeepsItsMonth() {
+		TimeTools tools = TimeTools.getInstance();
+		tools.setTime("2026-01-31 08:05:09");
+		assertEquals("2026-01-31 08:05:09", tools.getTime());
+		assertEquals(0, tools.getMouth());
+		tools.getNowTime();
+		assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH), tools.getMouth());
 	}
 }

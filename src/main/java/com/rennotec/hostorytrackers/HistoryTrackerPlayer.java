@@ -26,7 +26,8 @@ public class HistoryTrackerPlayer {
 	private boolean isPause = false;
 	Handler handlder = new Handler();
 	/**
-	 * Runs on the handler's thread. Reaching maxCount posts the stop and resets count to 0.
+	 * Runs on the handler's thread. Reaching maxCount posts the stop and resets count to 0, and
+	 * draws nothing more.
 	 */
 	Runnable playRunnable = new Runnable() {
 		@Override
@@ -41,8 +42,7 @@ public class HistoryTrackerPlayer {
 				handlder.removeCallbacks(this);
 	             handlder.post(playStopRunnable);
 	             count = 0;
-			}
-			if(count < maxCount){
+			}else if(count < maxCount){
 				if(HistoryPlayerBar.mseekBar!=null){
 					HistoryPlayerBar.mseekBar.setProgress(count ++);
 				}
@@ -59,7 +59,6 @@ public class HistoryTrackerPlayer {
 		@Override
 		public void run() {
 			stop();
-			playImpl.playend();
 			handlder.removeCallbacks(this);
 		}
 	};

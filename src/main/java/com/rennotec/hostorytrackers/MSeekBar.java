@@ -90,7 +90,7 @@ public class MSeekBar extends SeekBar {
 					// Centres the popup over the thumb. mThumbWidth/2 is 12 because of integer
 					// division.
 					int x = mPosition[0] + thumb_x - getViewWidth(mView)/2 + mThumbWidth/2;
-					mPopupWindow.update(x,middle, getViewWidth(mView), getViewHeight(mView));
+					mPopupWindow.update(this, x - mPosition[0], -middle - getHeight(), getViewWidth(mView), getViewHeight(mView));
 				} catch (Exception e) {
 					// Failures are reported by mail, not thrown.
 					Tools.sendMail("showSeekDialog" + e.getMessage());

@@ -50,7 +50,7 @@ public int getYear(){
 	  return year - 2000;
   }
 public int getMouth(){
-	  return mouth - 1;
+	  return mouth;
   }
   public int getDay(){
 	  return day - 1;
@@ -103,7 +103,8 @@ public String getNowStartTime(int duration){
   /**
    * Expects "yyyy-MM-dd HH:mm:ss" with a single space between date and time. Fewer parts throw
    * ArrayIndexOutOfBoundsException. Fields are stored as parsed. A non-numeric field stops its
-   * group, but fields assigned earlier in that group are kept.
+   * group, but fields assigned earlier in that group are kept. The month is stored 0-based, as
+   * getNowTime stores it.
    */
   public void setTime(String time){
 	  String[] times = time.trim().split(" ");
@@ -114,7 +115,7 @@ public String getNowStartTime(int duration){
 	  String[] dates = date.split("-");
 	  try {
 		this.year = Integer.valueOf(dates[0]);
-		this.mouth = Integer.valueOf(dates[1]);
+		this.mouth = Integer.valueOf(dates[1]) - 1;
 		this.day = Integer.valueOf(dates[2]);
 	} catch (NumberFormatException e) {
 		e.printStackTrace();

@@ -123,13 +123,11 @@ public class HistoryMapView  extends Activity implements SelTimePopupWindow.Time
 		}else{
 			ob=(LatestObjectData) app.oD;
 		}
-		// Runs before the null and empty checks below, so ob must already be non-null with
-		// parseable coordinates here.
-		initCarPop(ob,false);
 		objs = new ArrayList<Object>();
 
 		if (ob != null) {
 			if (!(ob.mLat.equals("")) && !(ob.mLon.equals(""))) {
+				initCarPop(ob,false);
 
 				LatLng geopoint = Tools.correctGeopoint(new LatLng(Double
 						.parseDouble(ob.mLat), Double.parseDouble(ob.mLon)));
@@ -246,10 +244,9 @@ public class HistoryMapView  extends Activity implements SelTimePopupWindow.Time
 						.getInstance().startTime;
 				HistoryParameters.getInstance().endTime = HistoryParameters
 						.getInstance().endTime;
-				if (!(TextUtils.isEmpty(mObjectData.mObjectID))
-						&& mObjectData.mObjectID != null) {
+				if (ob != null && !(TextUtils.isEmpty(ob.mObjectID))) {
 					HistoryParameters.getInstance().objectID = Integer
-							.valueOf(mObjectData.mObjectID);
+							.valueOf(ob.mObjectID);
 				}
 
 				if (bottomMenu != null) {
@@ -402,7 +399,9 @@ public class HistoryMapView  extends Activity implements SelTimePopupWindow.Time
 		bottomMenu.Destory();
 	
 		super.onDestroy();
-		defaultCarIcon.recycle();
+		if (defaultCarIcon != null) {
+			defaultCarIcon.recycle();
+		}
 	}
 
 	@Override
