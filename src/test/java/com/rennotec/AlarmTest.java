@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.rennotec.alarm.AlarmObjListActivity;
 import com.rennotec.baidu.mapview.CMapActivity;
+import com.rennotec.connect.ConnectModule;
 import com.rennotec.google.mapview.GoogleMapActivity;
 import com.rennotec.login.MApplication;
 import com.rennotec.login.UserBak;
@@ -104,7 +105,7 @@ public class AlarmTest {
 		assertEquals("粤B56789", name(rows, 2));
 
 		AlarmParameters.getInstance().objectID = 105;
-		assertTrue("cancelled elsewhere first", StandIns.module().cancelAlarm());
+		assertTrue("cancelled elsewhere first", new ConnectModule(AppRun.context()).cancelAlarm());
 		rows.getChildAt(2).findViewById(R.id.obj_model).performClick();
 		assertEquals(main.getString(R.string.not_success_cancel), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, MainScreenTest.laidOut(main, R.id.alarm_obj_list_view).getCount());

@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rennotec.baidu.mapview.CMapActivity;
+import com.rennotec.connect.ConnectModule;
 import com.rennotec.google.mapview.GoogleMapActivity;
 import com.rennotec.login.LoginActivity;
 import com.rennotec.login.MApplication;
@@ -156,6 +157,11 @@ public class MainScreenTest {
 		return null;
 	}
 
+	static long requestThreads() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(stack -> java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(ConnectModule.class.getName() + "$"))).count();
+	}
+
 	static ListView laidOut(Activity a, int id) {
 		return AppRun.laidOut((ListView) a.findViewById(id), 1600);
 	}
@@ -166,6 +172,8 @@ public class MainScreenTest {
 		MainTabActivity main = mainScreen();
 		AppRun.await(() -> text(main, R.id.user_count_tv).equals("2/3"));
 		assertEquals("2/3", text(main, R.id.user_count_tv));
+		AppRun.await(() -> requestThreads() == 0);
+		assertEquals("a request's thread ends with it", 0, requestThreads());
 		laidOut(main, R.id.user_list_view);
 		AppRun.idle(2100);
 		AppRun.await(() -> text(main, R.id.user_count_tv).equals("3/3"));

@@ -21,6 +21,7 @@ import com.rennotec.baidu.mapview.MapOverlaySelActiviy;
 import com.rennotec.convenientService.ConvenientActivity;
 import com.rennotec.login.BootBroadcastReceiver;
 import com.rennotec.login.LoginActivity;
+import com.rennotec.login.MApplication;
 import com.rennotec.login.Network;
 import com.rennotec.login.User;
 import com.rennotec.login.UserBak;
@@ -31,6 +32,7 @@ import com.rennotec.setting.AppSettingActivity;
 import com.rennotec.setting.MCustomButton;
 import com.rennotec.setting.MoreActivity;
 import com.rennotec.setting.ServerListActivity;
+import com.rennotec.setting.Servers;
 import com.rennotec.setting.ServersManager;
 import com.rennotec.setting.SettingPreferrence;
 import com.rennotec.violation.ViolationActivity;
@@ -101,6 +103,21 @@ public class SettingsTest {
 		delete.performClick();
 		assertEquals(0, new ServersManager(list).getServers().size());
 		assertEquals(0, rows.getAdapter().getCount());
+
+		for (String name : new String[] { "a", "b" }) {
+			Servers server = new Servers();
+			server.serverName = name;
+			server.serverAdd = "127.0.0.1:80";
+			new ServersManager(list).addServer(server);
+		}
+		AppRun.back(list);
+		laidOut(rows);
+		swipe(rows.getChildAt(0), 300, 100);
+		rows.getChildAt(0).findViewById(R.id.del).performClick();
+		View reused = laidOut(rows).getChildAt(0);
+		assertEquals("b", ((TextView) reused.findViewById(R.id.server_name)).getText().toString());
+		assertEquals("the row shown again is not the chosen one", View.GONE, reused.findViewById(R.id.server_selected).getVisibility());
+		assertEquals(View.GONE, reused.findViewById(R.id.del).getVisibility());
 	}
 
 	@Test
@@ -117,6 +134,8 @@ public class SettingsTest {
 		assertTrue(lock.isHeld());
 		light.performClick();
 		assertFalse(lock.isHeld());
+		AppRun.destroy(settings);
+		assertFalse(((MApplication) AppRun.context()).activities.contains(settings));
 	}
 
 	@Test

@@ -52,23 +52,6 @@ public final class StandIns {
 		return (java.util.ArrayList<Object>) got[0];
 	}
 
-	/** A module whose results nobody waits for, for the blocking calls. */
-	public static com.rennotec.connect.ConnectModule module() {
-		return new com.rennotec.connect.ConnectModule(new com.rennotec.connect.ConnectModule.DataArraial() {
-			public void onDataArrial(Object obj) {
-			}
-
-			public void dataArrialFail() {
-			}
-
-			public void isCancelSuc(boolean isCancel) {
-			}
-
-			public void isCanRequest() {
-			}
-		}, AppRun.context());
-	}
-
 	/** Logs in the way the login screen does, without the screen. */
 	public static boolean login(String name, String pwd, boolean plate) {
 		com.rennotec.login.User.getInstance().UserName = name;

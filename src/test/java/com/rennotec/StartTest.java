@@ -1,6 +1,7 @@
 package com.rennotec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.rennotec.exception.CrashHandler;
 import com.rennotec.login.LoginActivity;
+import com.rennotec.login.MApplication;
 import com.rennotec.lvdf.R;
 import com.rennotec.tools.Tools;
 
@@ -31,8 +34,15 @@ public class StartTest {
 	@Test
 	public void launcherEntryShowsTheLoginScreen() throws Exception {
 		AppRun.reset();
-		Activity shown = AppRun.launch();
+		Activity welcome = AppRun.start(AppRun.context().getPackageManager().getLaunchIntentForPackage(AppRun.context().getPackageName()));
+		Activity shown = AppRun.follow(welcome);
 		assertTrue(shown instanceof LoginActivity);
+		ProgressBar bar = (ProgressBar) welcome.findViewById(R.id.welcome_progress);
+		AppRun.destroy(welcome);
+		int progress = bar.getProgress();
+		AppRun.idle(3000);
+		assertEquals("the closed splash stops filling its bar", progress, bar.getProgress());
+		assertFalse(((MApplication) AppRun.context()).activities.contains(welcome));
 		assertTrue(shown.findViewById(R.id.user_name) instanceof EditText);
 		assertTrue(shown.findViewById(R.id.user_pwd) instanceof EditText);
 		assertTrue(((Button) shown.findViewById(R.id.btn_login)).isShown());

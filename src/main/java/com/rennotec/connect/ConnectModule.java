@@ -47,7 +47,7 @@ public class ConnectModule {
 
     /**
      * With this constructor arrial stays null. The handler then drops every result, and
-     * cancelAlarm cannot report back.
+     * cancelAlarm only returns its result.
      */
     public ConnectModule(Context context){
         this.context=context;
@@ -229,8 +229,8 @@ public class ConnectModule {
             @Override
             public void run() {
                 // prepare gives this worker thread its own message queue. It must run before
-                // anything on this thread creates a Handler, and Looper.loop() at the end blocks
-                // until that queue is quit.
+                // anything on this thread creates a Handler. Looper.loop() at the end runs what is
+                // already queued and returns, because the queue is quit just before it.
                 Looper.prepare();
                 UserParameters parmeters=UserParameters.getInstance();
                 SoapObject rpc = new SoapObject("http://www.tracking.example/", "GetHoldList");
@@ -289,6 +289,7 @@ public class ConnectModule {
                     e.printStackTrace();
                     handler.sendEmptyMessage(ERROR);
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -383,6 +384,7 @@ public class ConnectModule {
                     e.printStackTrace();
                     handler.sendEmptyMessage(ERROR);
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -453,6 +455,7 @@ public class ConnectModule {
                     e.printStackTrace();
                     handler.sendEmptyMessage(ERROR);
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -512,6 +515,7 @@ public class ConnectModule {
                     e.printStackTrace();
                     handler.sendEmptyMessage(ERROR);
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -562,6 +566,7 @@ public class ConnectModule {
                     e.printStackTrace();
                     handler.sendEmptyMessage(ERROR);
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -615,6 +620,7 @@ public class ConnectModule {
                     handler.sendEmptyMessage(ERROR);
                     e.printStackTrace();
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -674,6 +680,7 @@ public class ConnectModule {
                     }else{
                         msg.obj=msgHandler.handleHistoryTrackerMsg();
                         handler.sendMessage(msg);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }
@@ -730,6 +737,7 @@ public class ConnectModule {
                     }else{
                         msg.obj=msgHandler.handleObjInfo();
                         handler.sendMessage(msg);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }
@@ -874,9 +882,11 @@ public class ConnectModule {
             msghandler.msg = loginJson;
             isAlarm = msghandler.handleAlarm();
             // isCancelSuc is called directly on the calling thread, not through handler, and only
-            // when the call and parse succeed. It needs the listener passed to the two-argument
+            // when the call and parse succeed and a listener was passed to the two-argument
             // constructor.
-            arrial.isCancelSuc(isAlarm);
+            if (arrial != null) {
+                arrial.isCancelSuc(isAlarm);
+            }
         } catch (IOException e) {
             Tools.sendMail("setSFStatus()"+e.getMessage());
             e.printStackTrace();

@@ -304,7 +304,7 @@ import java.util.ArrayList;
         {
             sManager = null;
         }
-
+        app.activities.remove(this);
         super.onDestroy();
     }
 
@@ -399,7 +399,7 @@ import java.util.ArrayList;
                     if (ishidePwd)
                     {
                         showpwdBtn.setImageResource(R.drawable.pwd_right);
-                        userPwd.setInputType(InputType.TYPE_NUMBER_VARIATION_NORMAL | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        userPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     }
                     else
                     {

@@ -182,6 +182,8 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 		// Pairs with the registration made in onCreate; the receiver must be unregistered exactly
 		// once.
 		unregisterReceiver(mReceiver);
+		handler.removeCallbacks(LoginRunnable);
+		app.activities.remove(this);
 		if(servers!=null){
 			servers.clear();
 			servers=null;

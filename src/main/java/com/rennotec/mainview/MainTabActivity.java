@@ -210,7 +210,7 @@ public class MainTabActivity extends FragmentActivity {
 			module.DestoryProgressDialog();
 			module=null;
 		}
-		
+		app.activities.remove(this);
 		super.onDestroy();
 
 	}

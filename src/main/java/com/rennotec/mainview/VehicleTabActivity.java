@@ -174,6 +174,12 @@ public class VehicleTabActivity extends TabActivity implements OnCheckedChangeLi
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		app.activities.remove(this);
+		super.onDestroy();
+	}
+
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
 		mTabHost.setCurrentTabByTag("A_TAB");

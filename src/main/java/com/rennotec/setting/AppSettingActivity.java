@@ -96,6 +96,7 @@ public class AppSettingActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		app.activities.remove(this);
 		super.onDestroy();
 	}
 

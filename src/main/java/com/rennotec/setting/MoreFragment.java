@@ -124,9 +124,10 @@ public class MoreFragment extends Fragment {
 
 	@Override
 	public void onResume() {
-		// Reloads the list for the current language, then redraws. adapter is set in onCreateView,
-		// which runs before onResume.
+		// Reloads the list for the current language and hands it to a new adapter, then redraws.
+		// moreListView is set in onCreateView, which runs before onResume.
 		loadData();
+		moreListView.setAdapter(adapter = new MoreAdapter(activity, menuItems));
 		adapter.notifyDataSetChanged();
 		super.onResume();
 	}

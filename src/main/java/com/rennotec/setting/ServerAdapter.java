@@ -149,7 +149,10 @@ public class ServerAdapter extends BaseAdapter {
 		// Names are compared after trimming, so surrounding spaces do not stop a match.
 		if (serName.equals(User.getInstance().serverName.trim())) {
 			fHolder.serverSel.setVisibility(View.VISIBLE);
+		} else {
+			fHolder.serverSel.setVisibility(View.GONE);
 		}
+		fHolder.btnDel.setVisibility(View.GONE);
 		fHolder.btnDel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -30,7 +30,7 @@ public class AddressGeocoderAsyncTask extends AsyncTask<LatLng, String, String> 
 	protected void onPostExecute(String result) {
 		// The result is "no" after a non-OK status or any exception, and null after a non-200
 		// response. The listener must be set before execute.
-		Log.i("地址", result);
+		Log.i("地址", "" + result);
 		addImpl.addressArrail(result);
 		super.onPostExecute(result);
 	}
@@ -42,6 +42,7 @@ public class AddressGeocoderAsyncTask extends AsyncTask<LatLng, String, String> 
 	
 	@Override
 	protected String doInBackground(LatLng... params) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			// Only the first point is used.
 			LatLng point = params[0];
@@ -49,7 +50,6 @@ public class AddressGeocoderAsyncTask extends AsyncTask<LatLng, String, String> 
 			String url = String.format("http://maps.google.com/maps/api/geocode/json?sensor=true&latlng=%s,%s", point.latitude, point.longitude);
 			Log.e("AddressGeocoderAsyncTask", "..."+point);
 			HttpGet httpRequest = new HttpGet(url);
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if(httpResponse.getStatusLine().getStatusCode()==200){
 				String strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -71,6 +71,8 @@ public class AddressGeocoderAsyncTask extends AsyncTask<LatLng, String, String> 
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "no";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return address;
 	}

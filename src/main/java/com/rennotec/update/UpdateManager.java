@@ -90,6 +90,9 @@ public class UpdateManager {
 							break;
 						}
 					}
+					fos.close();
+					is.close();
+					conn.disconnect();
 				} catch (MalformedURLException e) {
 					Tools.sendMail("UpdateManager" + e.getMessage());
 					e.printStackTrace();
