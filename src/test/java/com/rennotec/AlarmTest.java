@@ -1,6 +1,7 @@
 package com.rennotec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.TrackingService;
@@ -82,6 +84,12 @@ public class AlarmTest {
 		AppRun.idle(2100);
 		AppRun.await(() -> count(main).equals("3/3"));
 		assertEquals("3/3", count(main));
+		MainScreenTest.pull(rows);
+		AppRun.idle(2100);
+		AppRun.await(() -> count(main).equals("2/3"));
+		assertEquals("a pull starts the list over", "2/3", count(main));
+		AppRun.idle(2100);
+		AppRun.await(() -> count(main).equals("3/3"));
 
 		main.findViewById(R.id.alarm_refresh).performClick();
 		AppRun.await(() -> count(main).equals("2/3"));
@@ -139,6 +147,7 @@ public class AlarmTest {
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		AppRun.await(() -> main.getString(R.string.not_location).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(main.getString(R.string.not_location), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		MainScreenTest.search(search, "4567");
 		AppRun.await(() -> MainScreenTest.laidOut(main, R.id.alarm_obj_list_view).getCount() == 2
 				&& name(MainScreenTest.laidOut(main, R.id.alarm_obj_list_view), 1).equals("粤B34567"));
@@ -146,6 +155,10 @@ public class AlarmTest {
 		MainScreenTest.laidOut(main, R.id.alarm_obj_list_view);
 		main.findViewById(R.id.alarm_to_mapcenter_btn).performClick();
 		assertEquals(main.getString(R.string.sel_obj), ShadowToast.getTextOfLatestToast());
+		rows = MainScreenTest.laidOut(main, R.id.alarm_obj_list_view);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		AppRun.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals("a row still opens the map", GoogleMapActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -167,5 +180,18 @@ public class AlarmTest {
 		alarms.findViewById(R.id.alarm_refresh).performClick();
 		AppRun.await(() -> count(alarms).equals("0/0"));
 		assertEquals("the service holds it cancelled", "0/0", count(alarms));
+	}
+
+	@Test
+	public void plateModePullShowsTheAlarmsAsTheServiceHoldsThem() throws Exception {
+		assertTrue(StandIns.login("粤B12345", "123456", true));
+		Activity alarms = AppRun.start(new Intent(AppRun.context(), AlarmObjListActivity.class));
+		AppRun.await(() -> count(alarms).equals("1/1"));
+		AlarmParameters.getInstance().objectID = 101;
+		assertTrue("cancelled elsewhere", new ConnectModule(AppRun.context()).cancelAlarm());
+		MainScreenTest.pull(MainScreenTest.laidOut(alarms, R.id.alarm_obj_list_view));
+		AppRun.idle(2100);
+		AppRun.await(() -> count(alarms).equals("0/0"));
+		assertEquals("0/0", count(alarms));
 	}
 }

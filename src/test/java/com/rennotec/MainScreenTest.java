@@ -31,6 +31,7 @@ import com.rennotec.lvdf.R;
 import com.rennotec.mainview.MainTabActivity;
 import com.rennotec.mainview.UserObjFragment;
 import com.rennotec.objectlist.ObjectData;
+import com.rennotec.parameter.LatestLocationMParameters;
 import com.rennotec.parameter.ObjParameters;
 import com.rennotec.parameter.UserParameters;
 import com.rennotec.setting.AppSettingActivity;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.TrackingService;
@@ -162,6 +164,13 @@ public class MainScreenTest {
 				.filter(stack -> java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(ConnectModule.class.getName() + "$"))).count();
 	}
 
+	/** Pulls the list down from its top, as a refresh does. */
+	static void pull(View list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+	}
+
 	static ListView laidOut(Activity a, int id) {
 		return AppRun.laidOut((ListView) a.findViewById(id), 1600);
 	}
@@ -180,6 +189,10 @@ public class MainScreenTest {
 		assertEquals("3/3", text(main, R.id.user_count_tv));
 		ListView holds = laidOut(main, R.id.user_list_view);
 		assertEquals("物流部", ((TextView) holds.getChildAt(3).findViewById(R.id.user_name_tv)).getText().toString());
+		pull(holds);
+		AppRun.idle(2100);
+		AppRun.await(() -> text(main, R.id.user_count_tv).equals("2/3"));
+		assertEquals("a pull starts the list over", "2/3", text(main, R.id.user_count_tv));
 
 		search((EditText) main.findViewById(R.id.search_edittext), "物流");
 		AppRun.await(() -> text(main, R.id.user_count_tv).equals("1/1"));
@@ -259,6 +272,21 @@ public class MainScreenTest {
 		cars.getChildAt(3).findViewById(R.id.ivIcon).performClick();
 		AppRun.await(() -> popup() != null && popup().isShowing());
 		assertEquals("王强", ((TextView) popup().getContentView().findViewById(R.id.obj_owner)).getText().toString());
+		cars.getOnItemLongClickListener().onItemLongClick(cars, cars.getChildAt(1), 1, 1);
+		AppRun.await(() -> "张伟".equals(((TextView) popup().getContentView().findViewById(R.id.obj_owner)).getText().toString()));
+		assertEquals("a long press shows that vehicle", "张伟", ((TextView) popup().getContentView().findViewById(R.id.obj_owner)).getText().toString());
+
+		cars.getChildAt(1).findViewById(R.id.obj_select).performClick();
+		laidOut(main, R.id.obj_list_view);
+		((ObjectData) cars.getItemAtPosition(1)).mObjectID = "10";
+		cars.performItemClick(cars.getChildAt(1), 1, 1);
+		assertEquals("a tapped vehicle is added beside 102", "102, 103, 104, 105, 10", LatestLocationMParameters.getInstance().objsID);
+
+		service.stop();
+		cars.performItemClick(cars.getChildAt(3), 3, 3);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		AppRun.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse("a failed request closes its loading dialog", ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static PopupWindow popup() {

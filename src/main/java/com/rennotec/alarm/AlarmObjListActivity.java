@@ -164,6 +164,7 @@ public class AlarmObjListActivity extends Activity {
 									// 判断位置信息是否正常返回
 									if ((mData.mLat.equals("")) | (mData.mLon.equals(""))){
 										Toast.makeText(context, R.string.not_location, Toast.LENGTH_SHORT).show();
+										isObjItemClick = true;
 										return;
 									}
 								}
@@ -427,6 +428,10 @@ public class AlarmObjListActivity extends Activity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					AlarmParameters.getInstance().clear();
+					allObjData.clear();
+					objAdapter.notifyDataSetChanged();
+					isCanRequest = true;
 					loadObjData();
 					handler.sendEmptyMessage(REFRESH_DATA_FINISH);
 				}
@@ -535,7 +540,8 @@ public class AlarmObjListActivity extends Activity {
 				progressBar.setVisibility(View.VISIBLE);
 				break;
 			case R.id.alarm_to_mapcenter_btn:
-				// Item clicks stay blocked after this point until onResume.
+				// Item clicks stay blocked after this point until onResume, unless nothing is
+				// selected.
 				isObjItemClick = false;
 				app.isOneObj = false;
 				// With nothing selected, no request is sent and the button stays visible.
@@ -543,6 +549,7 @@ public class AlarmObjListActivity extends Activity {
 					Toast.makeText(context, R.string.sel_obj,
 							Toast.LENGTH_SHORT)
 							.show();
+					isObjItemClick = true;
 					return;
 				}
 				toMapcenterBtn.setVisibility(View.GONE);

@@ -115,10 +115,8 @@ public class AlarmObjListFragment extends Fragment {
 	 * 初始化对象列表
 	 * */
 	public void initViews(View view) {
-		if (progressBar == null) {
-			progressBar = (ProgressBar) view
-					.findViewById(R.id.alarm_mprogressBar);
-		}
+		progressBar = (ProgressBar) view
+				.findViewById(R.id.alarm_mprogressBar);
 		dialog = new ProgressDialog(context);
 		LinearLayout topView = (LinearLayout) view.findViewById(R.id.alarm_nav);
 		topView.setVisibility(View.GONE);
@@ -155,6 +153,8 @@ public class AlarmObjListFragment extends Fragment {
 										Toast.makeText(context,
 												R.string.not_location,
 												Toast.LENGTH_SHORT).show();
+										dialog.dismiss();
+										isObjItemClick = true;
 										return;
 									}
 								}
@@ -332,6 +332,8 @@ public class AlarmObjListFragment extends Fragment {
 						curObjData = allObjData.get(position - 1);
 					}
 					if (curObjData.mObjectID.trim().equals("")) {
+						dialog.dismiss();
+						progressBar.setVisibility(View.GONE);
 						return;
 					}
 					try {
@@ -475,11 +477,13 @@ public class AlarmObjListFragment extends Fragment {
 				break;
 			case R.id.alarm_to_mapcenter_btn:
 				app.isOneObj = false;
-				// Blocks item clicks while the multi-object request is running, until onResume.
+				// Blocks item clicks while the multi-object request is running, until onResume. With
+				// nothing selected, clicks stay allowed.
 				isObjItemClick = false;
 				if (objs.size() == 0) {
 					Toast.makeText(context, R.string.sel_obj,
 							Toast.LENGTH_SHORT).show();
+					isObjItemClick = true;
 					return;
 				} else {
 					dialog.setMessage(getResources().getText(R.string.loading));
@@ -519,10 +523,15 @@ public class AlarmObjListFragment extends Fragment {
 
 		@Override
 		public void OnRefresh() {
-			// Same as OnLoadMore, but message 11 ends the pull-to-refresh state.
+			// Starts the list over, then loads as OnLoadMore does; message 11 ends the
+			// pull-to-refresh state.
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					// 在这里获取你要新加载的数据
+					AlarmParameters.getInstance().clear();
+					allObjData.clear();
+					objAdapter.notifyDataSetChanged();
+					isCanRequest = true;
 					loadObjData();
 					handler.sendEmptyMessage(11);
 				}

@@ -125,6 +125,9 @@ public class UserObjFragment extends Fragment implements ObjectListAdapter.Click
 							// Null data ends the pending request: the current tab may request
 							// again, and both counters are redrawn.
 							if (data == null) {
+								if (dialog != null) {
+									dialog.dismiss();
+								}
 								if (isShowCompany) {
 									isComCanRequest = true;
 								} else {
@@ -243,7 +246,9 @@ public class UserObjFragment extends Fragment implements ObjectListAdapter.Click
 
 					@Override
 					public void dataArrialFail() {
-
+						if (dialog != null) {
+							dialog.dismiss();
+						}
 					}
 
 					@Override
@@ -404,7 +409,7 @@ public class UserObjFragment extends Fragment implements ObjectListAdapter.Click
 						}
 						// A tap adds the object to the selection, so the size check below sees at
 						// least one ID.
-						if (!objs.toString().contains(curObjData.mObjectID)) {
+						if (!objs.contains(curObjData.mObjectID)) {
 							objs.add(curObjData.mObjectID);
 						}
 						app.isOneObj = false;
@@ -450,9 +455,13 @@ public class UserObjFragment extends Fragment implements ObjectListAdapter.Click
 						if (curObjData != null) {
 
 							Log.i("当前设备id---->", curObjData.mObjectID);
+							try {
+								ObjectInfoParameters.getInstance().objectID = Integer
+										.valueOf(curObjData.mObjectID);
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 							if (conncectModule != null) {
-								// ObjectInfoParameters.objectID is not set here, so the request
-								// uses whatever value was set last.
 								conncectModule.getObjectInfo();
 							}
 						}
@@ -527,10 +536,10 @@ public class UserObjFragment extends Fragment implements ObjectListAdapter.Click
 			public void run() {
 
 				if (isShowCompany) {
-					loadUserData();
+					reloadUserData();
 					handler.sendEmptyMessage(REFRESH_DATA_FINISH);
 				} else {
-					loadObjData();
+					reLoadObjData();
 					handler.sendEmptyMessage(REFRESH_DATA_FINISH);
 				}
 
@@ -662,7 +671,7 @@ public class UserObjFragment extends Fragment implements ObjectListAdapter.Click
 	 * 重新加载新的二层列表
 	 */
 	private void reLoadObjData() {
-		isObjCanRequest = true;
+		isObjCanRequest = false;
 		if (allObjData != null) {
 			allObjData.clear();
 		}
