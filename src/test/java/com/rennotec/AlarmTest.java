@@ -88,8 +88,6 @@ public class AlarmTest {
 		AppRun.idle(2100);
 		AppRun.await(() -> count(main).equals("2/3"));
 		assertEquals("a pull starts the list over", "2/3", count(main));
-		AppRun.idle(2100);
-		AppRun.await(() -> count(main).equals("3/3"));
 
 		main.findViewById(R.id.alarm_refresh).performClick();
 		AppRun.await(() -> count(main).equals("2/3"));

@@ -63,6 +63,10 @@ public final class AppRun {
 		idle(0);
 	}
 
+	public static ActivityController<? extends Activity> controller(Activity activity) {
+		return controllers.get(activity);
+	}
+
 	public static void destroy(Activity activity) {
 		controllers.remove(activity).pause().stop().destroy();
 	}

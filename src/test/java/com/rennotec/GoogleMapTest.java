@@ -94,6 +94,11 @@ public class GoogleMapTest {
 		AppRun.idle(0);
 		LocationManager lm = (LocationManager) screen.getSystemService(android.content.Context.LOCATION_SERVICE);
 		assertFalse("the location client asks for fixes", shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		AppRun.controller(screen).pause();
+		assertTrue("and stops while paused", shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		AppRun.controller(screen).resume();
+		AppRun.idle(0);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 
 		MapTest.layout(screen);
 		GridView strip = (GridView) screen.findViewById(R.id.obj_gridView);
@@ -148,6 +153,10 @@ public class GoogleMapTest {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertFalse(AppRun.exits(() -> screen.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
 		assertTrue(AppRun.exits(() -> screen.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+
+		service.stop();
+		GoogleMapActivity unanswered = (GoogleMapActivity) AppRun.start(new Intent(AppRun.context(), GoogleMapActivity.class));
+		assertTrue("a tap before the first answer is ignored", unanswered.findViewById(R.id.object_btn).performClick());
 	}
 
 	@Test

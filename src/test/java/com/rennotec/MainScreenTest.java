@@ -189,6 +189,8 @@ public class MainScreenTest {
 		assertEquals("3/3", text(main, R.id.user_count_tv));
 		ListView holds = laidOut(main, R.id.user_list_view);
 		assertEquals("物流部", ((TextView) holds.getChildAt(3).findViewById(R.id.user_name_tv)).getText().toString());
+		AppRun.idle(2100);
+		AppRun.await(() -> requestThreads() == 0);
 		pull(holds);
 		AppRun.idle(2100);
 		AppRun.await(() -> text(main, R.id.user_count_tv).equals("2/3"));

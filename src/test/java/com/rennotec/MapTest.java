@@ -179,6 +179,12 @@ public class MapTest {
 		assertTrue(((TextView) window.findViewById(R.id.popup_location)).getText().toString().startsWith("N 22.5"));
 		assertEquals(View.VISIBLE, window.findViewById(R.id.cancel_alarm_btn).getVisibility());
 
+		int toasts = ShadowToast.shownToastCount();
+		LatestObjectData chosen = (LatestObjectData) screen.objs.get(2);
+		chosen.mObjectID = "B34567";
+		window.findViewById(R.id.cancel_alarm_btn).performClick();
+		assertEquals("an ID that is no number cancels nothing", toasts, ShadowToast.shownToastCount());
+		chosen.mObjectID = "103";
 		window.findViewById(R.id.cancel_alarm_btn).performClick();
 		assertEquals(screen.getString(R.string.cancel_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, window.findViewById(R.id.cancel_alarm_btn).getVisibility());
@@ -188,9 +194,11 @@ public class MapTest {
 		assertEquals("王强", ((TextView) MainScreenTest.popup().getContentView().findViewById(R.id.obj_owner)).getText().toString());
 
 		Object shown = screen.objs.get(0);
+		window.findViewById(R.id.close_pop_window).performClick();
 		AppRun.idle(31000);
 		AppRun.await(() -> screen.objs.get(0) != shown);
 		assertTrue("the strip shows the refreshed list", strip.getAdapter().getItem(0) == screen.objs.get(0));
+		assertNull("a closed window stays closed", map.getInfoWindow());
 
 		window.findViewById(R.id.history_btn).performClick();
 		Intent history = shadowOf(screen).getNextStartedActivity();
@@ -234,6 +242,16 @@ public class MapTest {
 	}
 
 	@Test
+	public void aVehicleWithoutAFixOrNoVehicleAtAllStillOpensTheMap() throws Exception {
+		accountMap("101");
+		MApplication app = (MApplication) RuntimeEnvironment.getApplication();
+		((LatestObjectData) app.objs.get(0)).mLat = "";
+		assertNotNull(AppRun.start(new Intent(app, CMapActivity.class)));
+		app.objs = new ArrayList<Object>();
+		assertNotNull(AppRun.start(new Intent(app, CMapActivity.class)));
+	}
+
+	@Test
 	public void trafficSatelliteAndZoomButtons() throws Exception {
 		CMapActivity screen = accountMap("101");
 		BaiduMap map = map(screen);
@@ -243,6 +261,9 @@ public class MapTest {
 		assertFalse(map.isTrafficEnabled());
 		screen.findViewById(R.id.satellite_btn).performClick();
 		assertEquals(BaiduMap.MAP_TYPE_SATELLITE, map.getMapType());
+		screen.findViewById(R.id.mylocation_btn).performClick();
+		screen.findViewById(R.id.mylocation_btn).performClick();
+		assertFalse("pressed again before a fix", map.isMyLocationEnabled());
 		float zoom = map.getMapStatus().zoom;
 		screen.findViewById(R.id.zoom_in_btn).performClick();
 		assertEquals(zoom + 1, map.getMapStatus().zoom, 0);

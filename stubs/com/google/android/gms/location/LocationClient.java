@@ -13,11 +13,15 @@ import android.os.Looper;
 
 import com.google.android.gms.common.GooglePlayServicesClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class LocationClient {
 	private final LocationManager manager;
 	private final GooglePlayServicesClient.ConnectionCallbacks callbacks;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean connected;
+	private final Map<LocationListener, android.location.LocationListener> updates = new HashMap<LocationListener, android.location.LocationListener>();
 
 	public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks callbacks,
 			GooglePlayServicesClient.OnConnectionFailedListener failedListener) {
@@ -37,10 +41,23 @@ public class LocationClient {
 		}
 	}
 
+	/** Ends the connection; connect() starts a new one. */
+	public void disconnect() {
+		connected = false;
+	}
+
+	public void removeLocationUpdates(LocationListener listener) {
+		android.location.LocationListener device = updates.remove(listener);
+		if (device != null) {
+			manager.removeUpdates(device);
+		}
+	}
+
 	public void requestLocationUpdates(LocationRequest request, final LocationListener listener) {
 		String provider = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY ? LocationManager.GPS_PROVIDER
 				: LocationManager.NETWORK_PROVIDER;
-		manager.requestLocationUpdates(provider, request.interval, 0, new android.location.LocationListener() {
+		removeLocationUpdates(listener);
+		android.location.LocationListener device = new android.location.LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
 				listener.onLocationChanged(location);
@@ -57,6 +74,8 @@ public class LocationClient {
 			@Override
 			public void onProviderDisabled(String provider) {
 			}
-		}, Looper.getMainLooper());
+		};
+		updates.put(listener, device);
+		manager.requestLocationUpdates(provider, request.interval, 0, device, Looper.getMainLooper());
 	}
 }

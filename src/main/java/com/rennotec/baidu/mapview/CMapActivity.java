@@ -431,7 +431,7 @@ public class CMapActivity extends Activity implements OnGetGeoCoderResultListene
 			HistoryParameters.getInstance().objectID = LatestObjParameters
 					.getInstance().objectID;
 					
-		} else {
+		} else if (selectData != null) {
 			try {
 				HistoryParameters.getInstance().objectID = Integer
 						.valueOf(selectData.mObjectID);
@@ -612,7 +612,10 @@ public class CMapActivity extends Activity implements OnGetGeoCoderResultListene
 		mBaiduMap.clear(); // 全部清除
 		for (int i = 0; i < objs.size(); i++) {
 			ObjectData objectData = (ObjectData) objs.get(i);
-			
+			// An object without coordinates gets no marker.
+			if (objectData.mLat.equals("") || objectData.mLon.equals("")) {
+				continue;
+			}
 			drawableID.setData(objectData);
 				// 1.获取经纬度
 				LatLng tmpGP = new LatLng(Double.valueOf(objectData.mLat),
@@ -800,15 +803,16 @@ public class CMapActivity extends Activity implements OnGetGeoCoderResultListene
 				break;
 			case R.id.mylocation_btn:// 点击 我的位置
 				shouldGoObj = false;
-				// Pressing again while the layer is on hides it but still pans to the last fix.
-				// This branch reads myCurLocation and myLocaPopView, which the first location
-				// callback assigns.
+				// Pressing again while the layer is on hides it but still pans to the last fix, once
+				// the first location callback has assigned myCurLocation and myLocaPopView.
 				if (mBaiduMap.isMyLocationEnabled()) {
-					myLocaPopView.setVisibility(View.GONE);
 					mBaiduMap.setMyLocationEnabled(false);
-					LatLng ll = new LatLng(myCurLocation.getLatitude(),myCurLocation.getLongitude());
-					MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-					mBaiduMap.animateMapStatus(u);
+					if (myCurLocation != null) {
+						myLocaPopView.setVisibility(View.GONE);
+						LatLng ll = new LatLng(myCurLocation.getLatitude(),myCurLocation.getLongitude());
+						MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
+						mBaiduMap.animateMapStatus(u);
+					}
 					
 				} else {
 					mBaiduMap.setMyLocationEnabled(true);
@@ -836,6 +840,7 @@ public class CMapActivity extends Activity implements OnGetGeoCoderResultListene
 				AlarmParameters.getInstance().objectID = Integer.valueOf(selectData.mObjectID);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				break;
 			}
 			       module.cancelAlarm();
 					
@@ -848,6 +853,7 @@ public class CMapActivity extends Activity implements OnGetGeoCoderResultListene
 			startActivity(intent);
 			break;
 		case R.id.close_pop_window:
+			isShowPop = false;
 			mBaiduMap.hideInfoWindow();
 			break;
 		case R.id.zoom_in_btn:
@@ -934,7 +940,7 @@ public class CMapActivity extends Activity implements OnGetGeoCoderResultListene
 		if(selectData == null){
 		     Toast.makeText(this, "未获取到设备信息", Toast.LENGTH_LONG).show();
 		}
-		else{
+		else if (!selectData.mLat.equals("") && !selectData.mLon.equals("")) {
 		   initSelectCarPop(selectData);
 		}
 	}
@@ -1021,8 +1027,11 @@ public class CMapActivity extends Activity implements OnGetGeoCoderResultListene
 
 	/** 初始化自己位置 pop **/
 	private void initPop(double lat, double lng) {
-		// Each call inflates a fresh view and adds it to the map hidden. Showing it goes through
-		// initPopParams with isPopVisible set to true.
+		// Each call replaces the previous view with a fresh one, added to the map hidden. Showing it
+		// goes through initPopParams with isPopVisible set to true.
+		if (myLocaPopView != null) {
+			mMapView.removeView(myLocaPopView);
+		}
 		myLocaPopView = getLayoutInflater().inflate(R.layout.custom_text_view,
 				null);
 		// 设置 路线搜索监听

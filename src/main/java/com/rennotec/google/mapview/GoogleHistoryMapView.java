@@ -204,11 +204,11 @@ public class GoogleHistoryMapView extends FragmentActivity implements SelTimePop
 			draw.setData(oD);
 			int drawID = draw.getDrawableByPicName();
 			marker.icon(BitmapDescriptorFactory.fromBitmap(Tools.getBitMap(this, drawID, oD.mObjectName)));
+			marker.anchor(1f, 3f);
 			mMap.addMarker(marker);
 				GoogleInfoAdapter adapter=new GoogleInfoAdapter(this);
 				adapter.bindDataToView(oD);
 				mMap.setInfoWindowAdapter(adapter);
-				marker.anchor(1f, 3f);
 				//初次定位时移动视角
 				if (isFirst == true) {
 					// Zoom level 14 is used for the first fix only.

@@ -313,6 +313,7 @@ LocationListener
 								Integer.valueOf(selectData.mObjectID);
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
+							return;
 						}
 					}
 					cModule.getObjectInfo();
@@ -361,9 +362,9 @@ LocationListener
 				break;
 			case R.id.object_btn:
 				// Uses the non-short-circuit | operator, so both fields are trimmed. If either is
-				// blank, nothing moves. A null field throws here. The case then falls through to
-				// default, which only breaks.
-				if (!(selectData.mLat.trim().equals("")|selectData.mLon.trim().equals(""))) {
+				// blank, or nothing is selected yet, nothing moves. A null field throws here. The
+				// case then falls through to default, which only breaks.
+				if (selectData != null && !(selectData.mLat.trim().equals("")|selectData.mLon.trim().equals(""))) {
 					try {
 						Double Lat = Double.valueOf(selectData.mLat);
 						Double Lon = Double.valueOf(selectData.mLon); 
@@ -548,9 +549,11 @@ LocationListener
 	}
 	@Override
 	protected void onPause() {
-		// The timer stops on pause and is started again in onResume, so no refresh runs while in
-		// the background.
+		// The timer and the location updates stop on pause and are started again in onResume, so
+		// no refresh runs while in the background.
 		statusBar.destoryTimer();
+		mLocationClient.removeLocationUpdates(this);
+		mLocationClient.disconnect();
 		super.onPause();
 	}
 	
