@@ -84,10 +84,6 @@ public class AlarmTest {
 		AppRun.idle(2100);
 		AppRun.await(() -> count(main).equals("3/3"));
 		assertEquals("3/3", count(main));
-		MainScreenTest.pull(rows);
-		AppRun.idle(2100);
-		AppRun.await(() -> count(main).equals("2/3"));
-		assertEquals("a pull starts the list over", "2/3", count(main));
 
 		main.findViewById(R.id.alarm_refresh).performClick();
 		AppRun.await(() -> count(main).equals("2/3"));
@@ -96,6 +92,12 @@ public class AlarmTest {
 		MainScreenTest.search((EditText) main.findViewById(R.id.alarm_obj_search_edittext), "4567");
 		AppRun.await(() -> count(main).equals("1/1"));
 		assertEquals("粤B34567", name(MainScreenTest.laidOut(main, R.id.alarm_obj_list_view), 1));
+		AppRun.idle(2100);
+		AppRun.await(() -> MainScreenTest.requestThreads() == 0);
+		MainScreenTest.pull(rows);
+		AppRun.idle(2100);
+		AppRun.await(() -> count(main).equals("2/3"));
+		assertEquals("a pull starts the list over", "2/3", count(main));
 	}
 
 	@Test

@@ -109,6 +109,7 @@ public class SettingsTest {
 			server.serverName = name;
 			server.serverAdd = "127.0.0.1:80";
 			new ServersManager(list).addServer(server);
+			AppRun.await(() -> new ServersManager(list).getServers().toString().contains(name));
 		}
 		AppRun.back(list);
 		laidOut(rows);

@@ -284,13 +284,13 @@ public class AlarmObjListActivity extends Activity {
 					curObjData = allObjData.get(pos);
 				}
 				if (null != curObjData) {
-					// If mObjectID is not numeric, objectID keeps its previous value and the
-					// request is still sent.
+					// If mObjectID is not numeric, no request is sent.
 					try {
 						ObjectInfoParameters.getInstance().objectID = Integer
 								.valueOf(curObjData.mObjectID);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						return;
 					}
 					Log.i("当前设备id---->", curObjData.mObjectID);
 					if (null != conncectModule) {
@@ -361,6 +361,7 @@ public class AlarmObjListActivity extends Activity {
 								.valueOf(curObjData.mObjectID);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						return;
 					}
 					if (null != conncectModule) {
 						conncectModule.getLatestLocation();

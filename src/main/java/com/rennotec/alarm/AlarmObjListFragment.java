@@ -268,6 +268,7 @@ public class AlarmObjListFragment extends Fragment {
 								.valueOf(curObjData.mObjectID);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						return;
 					}
 					Log.i("当前设备id---->", curObjData.mObjectID);
 					if (conncectModule != null) {
@@ -341,6 +342,9 @@ public class AlarmObjListFragment extends Fragment {
 								.valueOf(curObjData.mObjectID);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						dialog.dismiss();
+						progressBar.setVisibility(View.GONE);
+						return;
 					}
 					if (conncectModule != null)
 						conncectModule.getLatestLocation();

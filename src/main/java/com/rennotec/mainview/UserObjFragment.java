@@ -460,6 +460,7 @@ public class UserObjFragment extends Fragment implements ObjectListAdapter.Click
 										.valueOf(curObjData.mObjectID);
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
+								return false;
 							}
 							if (conncectModule != null) {
 								conncectModule.getObjectInfo();
@@ -892,12 +893,12 @@ public class UserObjFragment extends Fragment implements ObjectListAdapter.Click
 		}
 		if (curObjData != null) {
 			try {
-				// A non-numeric ID is only logged. objectID then keeps its previous value and the
-				// info request below still goes out.
+				// A non-numeric ID is only logged, and no info request goes out.
 				ObjectInfoParameters.getInstance().objectID = Integer
 						.valueOf(curObjData.mObjectID);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				return;
 			}
 			Log.i("当前设备id---->", curObjData.mObjectID);
 			if (conncectModule != null) {

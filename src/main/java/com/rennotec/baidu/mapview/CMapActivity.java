@@ -704,7 +704,7 @@ public class CMapActivity extends Activity implements OnGetGeoCoderResultListene
 
 	/** 显示详细信息 **/
 	private void showMoreInfoDialog() {
-		// The info request is sent even when parsing fails, using whatever ID was stored before.
+		// No info request is sent when the ID does not parse.
 		if (userBak.readIsCarLoginFile()) {
 			ObjectInfoParameters.getInstance().objectID = HistoryParameters
 					.getInstance().objectID ;
@@ -716,6 +716,7 @@ public class CMapActivity extends Activity implements OnGetGeoCoderResultListene
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				Log.i("数字转换错误!", "--->");
+				return;
 			}
 		}
         module.getObjectInfo();
