@@ -53,7 +53,7 @@ import java.util.ArrayList;
 public class AlarmObjListActivity extends Activity {
 	// 上拉和下拉刷新工作完成的消息代码
 	private static final int REFRESH_DATA_FINISH = 0;
-	private static final int LOAD_MOBLUEATA_FINISH = 1;
+	private static final int LOAD_MOREDATA_FINISH = 1;
 	Button toMapcenterBtn;
 	Context context;
 	MApplication app;
@@ -90,7 +90,7 @@ public class AlarmObjListActivity extends Activity {
 			case REFRESH_DATA_FINISH:
 				objListView.onRefreshComplete();
 				break;
-			case LOAD_MOBLUEATA_FINISH:
+			case LOAD_MOREDATA_FINISH:
 				objAdapter.notifyDataSetChanged();
 				objListView.onLoadMoreComplete(false);
 				break;
@@ -418,7 +418,7 @@ public class AlarmObjListActivity extends Activity {
 				@Override
 				public void run() {
 					loadObjData();
-					handler.sendEmptyMessage(LOAD_MOBLUEATA_FINISH);
+					handler.sendEmptyMessage(LOAD_MOREDATA_FINISH);
 				}
 			}, 2000);
 		}

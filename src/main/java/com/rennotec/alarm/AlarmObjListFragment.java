@@ -31,6 +31,7 @@ import com.rennotec.login.MApplication;
 import com.rennotec.lvdf.R;
 import com.rennotec.mainview.ObjectInfo;
 import com.rennotec.mainview.ObjectInfoPopupWindow;
+import com.rennotec.mainview.UserObjFragment;
 import com.rennotec.objectlist.LatestObjectData;
 import com.rennotec.objectlist.ObjectData;
 import com.rennotec.objectlist.ObjectListAdapter;
@@ -74,10 +75,10 @@ public class AlarmObjListFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 11:
+			case UserObjFragment.REFRESH_DATA_FINISH:
 				objListView.onRefreshComplete();
 				break;
-			case 12:
+			case UserObjFragment.LOAD_MOREDATA_FINISH:
 				objAdapter.notifyDataSetChanged();
 				objListView.onLoadMoreComplete(false);
 				break;
@@ -513,13 +514,13 @@ public class AlarmObjListFragment extends Fragment {
 
 		@Override
 		public void OnLoadMore() {
-			// After 2000 ms, a request is started and message 12 redraws the list and ends the
-			// load-more state. The message does not wait for the data to arrive.
+			// After 2000 ms, a request is started and LOAD_MOREDATA_FINISH redraws the list and
+			// ends the load-more state. The message does not wait for the data to arrive.
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					// 在这里获取你要新加载的数据
 					loadObjData();
-					handler.sendEmptyMessage(12);
+					handler.sendEmptyMessage(UserObjFragment.LOAD_MOREDATA_FINISH);
 				}
 			}, 2000); // 延迟2秒后执行
 
@@ -527,7 +528,7 @@ public class AlarmObjListFragment extends Fragment {
 
 		@Override
 		public void OnRefresh() {
-			// Starts the list over, then loads as OnLoadMore does; message 11 ends the
+			// Starts the list over, then loads as OnLoadMore does; REFRESH_DATA_FINISH ends the
 			// pull-to-refresh state.
 			handler.postDelayed(new Runnable() {
 				public void run() {
@@ -537,7 +538,7 @@ public class AlarmObjListFragment extends Fragment {
 					objAdapter.notifyDataSetChanged();
 					isCanRequest = true;
 					loadObjData();
-					handler.sendEmptyMessage(11);
+					handler.sendEmptyMessage(UserObjFragment.REFRESH_DATA_FINISH);
 				}
 			}, 2000);
 		}

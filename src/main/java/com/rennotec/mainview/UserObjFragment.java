@@ -71,7 +71,7 @@ public class UserObjFragment extends Fragment implements ObjectListAdapter.Click
 	public static final int OBJTIME = 1;
 	public static final int OBJSPEED = 2;
 	public static final int REFRESH_DATA_FINISH = 11;
-	public static final int LOAD_MOBLUEATA_FINISH = 12;
+	public static final int LOAD_MOREDATA_FINISH = 12;
 	private int sortBy = 0;
 
 	private boolean isNameAsc = true;
@@ -294,7 +294,7 @@ public class UserObjFragment extends Fragment implements ObjectListAdapter.Click
 				objList.onRefreshComplete();
 				setBtnClick();
 				break;
-			case LOAD_MOBLUEATA_FINISH:
+			case LOAD_MOREDATA_FINISH:
 				progressBar.setVisibility(View.VISIBLE);
 				objAdapter.notifyDataSetChanged();
 				objList.onLoadMoreComplete(false);
@@ -557,10 +557,10 @@ public class UserObjFragment extends Fragment implements ObjectListAdapter.Click
 
 				if (isShowCompany) {
 					loadUserData();
-					handler.sendEmptyMessage(LOAD_MOBLUEATA_FINISH);
+					handler.sendEmptyMessage(LOAD_MOREDATA_FINISH);
 				} else {
 					loadObjData();
-					handler.sendEmptyMessage(LOAD_MOBLUEATA_FINISH);
+					handler.sendEmptyMessage(LOAD_MOREDATA_FINISH);
 				}
 
 			}

@@ -59,8 +59,7 @@ public class AddServer extends Activity {
 						| serverNameEditText.getText().toString().equals("")
 						| (serverAddrEditText.getText().toString() == null)
 						| serverAddrEditText.getText().toString().equals("")) {
-					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(context, R.string.not_null, 0).show();
+					Toast.makeText(context, R.string.not_null, Toast.LENGTH_SHORT).show();
 				} else {
 					server.serverName = serverNameEditText.getText().toString();
 					server.serverAdd = serverAddrEditText.getText().toString();

@@ -133,7 +133,7 @@ public class UpdateManager {
 				info = getVersionInfoFromServer();
 				if (info != null) {
 					try {
-						PackageInfo pi = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 16384);
+						PackageInfo pi = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 						int versionCode = pi.versionCode;
 						if (versionCode < info.getVersionCode()) {
 							handler.sendEmptyMessage(SHOWMSG);

@@ -1375,7 +1375,7 @@ public class CMapActivity extends Activity implements OnGetGeoCoderResultListene
                          break;
                      case R.id.tv_gaode_navi:
                     	//调用高德地图客户端实现导航功能 
-                    	Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://navi?sourceApplication=appname&" +"poiname=destpoint&lat="+endLatLng.latitude+"&lon="+endLatLng.longitude+"&dev=1&style=0")); 
+                    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://navi?sourceApplication=appname&" +"poiname=destpoint&lat="+endLatLng.latitude+"&lon="+endLatLng.longitude+"&dev=1&style=0")); 
 						// This app receives only the destination coordinates.
 						intent.setPackage("com.autonavi.minimap"); 
 						if (isInstallByread("com.autonavi.minimap")) {

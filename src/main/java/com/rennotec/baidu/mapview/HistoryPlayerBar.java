@@ -241,7 +241,7 @@ public class HistoryPlayerBar extends LinearLayout {
 						context,
 						8
 								- HistoryTrackerPlayer.speedTimes
-								+ 2131165356, Toast.LENGTH_SHORT)
+								+ R.string.speed_level_1, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case R.id.history_speed_down_btn:
@@ -250,7 +250,7 @@ public class HistoryPlayerBar extends LinearLayout {
 						context,
 						8
 								- HistoryTrackerPlayer.speedTimes
-								+ 2131165356, Toast.LENGTH_SHORT)
+								+ R.string.speed_level_1, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			default:
