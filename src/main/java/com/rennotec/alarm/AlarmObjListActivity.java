@@ -148,10 +148,7 @@ public class AlarmObjListActivity extends Activity {
 						progressBar.setVisibility(View.GONE);
 						ArrayList<?> arrayList = (ArrayList<?>) data;
 						if (arrayList.size() != 0) {
-							Log.i("回调的数量",
-									new StringBuilder(String
-											.valueOf(((ArrayList<?>) data).size()))
-											.toString());
+							Log.i("回调的数量", arrayList.size() + "");
 							// 最新的位置数据,跳转到地图页
 							if (arrayList.get(0) instanceof LatestObjectData) {
 								app.objs = (ArrayList<Object>) arrayList;
@@ -468,11 +465,8 @@ public class AlarmObjListActivity extends Activity {
 	void objCount() {
 		if (allObjData != null) {
 			// The label shows loaded/total, for example 20 rows loaded of 57 gives "20/57".
-			carCountTV.setText(
-							new StringBuilder(String.valueOf(allObjData.size()))
-									.append("/")
-									.append(AlarmParameters.getInstance().maxCount)
-									.toString());
+			carCountTV.setText(allObjData.size() + "/"
+					+ AlarmParameters.getInstance().maxCount);
 
 		}
 	}

@@ -141,8 +141,7 @@ public class AlarmObjListFragment extends Fragment {
 					} else {
 						ArrayList<Object> arrayList = (ArrayList<Object>) data;
 						if (arrayList.size() != 0) {
-							Log.i("回调的数量", ((ArrayList<Object>) data).size()
-									+ "");
+							Log.i("回调的数量", arrayList.size() + "");
 							if (arrayList.get(0) instanceof LatestObjectData) {
 								app.objs = arrayList;
 								if (app.isOneObj) {
@@ -421,9 +420,8 @@ public class AlarmObjListFragment extends Fragment {
 	void objCount() {
 		if (allObjData != null) {
 			// Shows loaded rows against the total, for example 8 of 20 as "8/20".
-			carCountTV.setText(new StringBuilder().append(allObjData.size())
-					.append("/")
-					.append(AlarmParameters.getInstance().maxCount).toString());
+			carCountTV.setText(allObjData.size() + "/"
+					+ AlarmParameters.getInstance().maxCount);
 		}
 	}
 

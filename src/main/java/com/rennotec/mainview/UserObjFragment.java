@@ -142,8 +142,7 @@ public class UserObjFragment extends Fragment implements ObjectListAdapter.Click
 								// request flags.
 								ArrayList<Object> arrayList = (ArrayList<Object>) data;
 								if (arrayList.size() != 0) {
-									Log.i("回调的数量", ((ArrayList<Object>) data)
-											.size() + "");
+									Log.i("回调的数量", arrayList.size() + "");
 
 									if (arrayList.get(0) instanceof LatestObjectData) {
 										// The locations are stored on the application before the

@@ -36,9 +36,7 @@ public class CPoiOverlay extends PoiOverlay {
 				poiSearch.searchPoiDetail((new PoiDetailSearchOption())
 						.poiUid(poi.uid));
 			}
-			// String.valueOf turns a null name into "null" instead of throwing.
-			String poiText = new StringBuilder(String.valueOf(poi.name)).append(",")
-					.append(poi.address).toString();
+			String poiText = poi.name + "," + poi.address;
 			Toast.makeText(activity.getApplicationContext(), poiText,
 					Toast.LENGTH_SHORT).show();
 			// True marks the click as handled; false is returned only when the list holds null at

@@ -136,11 +136,10 @@ public class HistoryMapView  extends Activity implements SelTimePopupWindow.Time
 				mBaiduMap.animateMapStatus(status);
 
 				drawableID.setData(ob);
-				// The direction is parsed as a double and truncated, e.g. "87.6" gives 87. The
-				// string round trip through Integer.parseInt yields the same int.
+				// The direction is parsed as a double and truncated, e.g. "87.6" gives 87.
 				Bitmap bitmap = Tools.rotateBitmap(drawableID
-						.getDrawableByPicName(), Integer.parseInt((int) Double
-						.parseDouble(ob.mDirect) + ""), context);
+						.getDrawableByPicName(), (int) Double
+						.parseDouble(ob.mDirect), context);
 
 				defaultCarIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
 				overlayOptions = new MarkerOptions().position(geopoint)
@@ -312,7 +311,7 @@ public class HistoryMapView  extends Activity implements SelTimePopupWindow.Time
 		drawableID.setData(ob);
 		Bitmap bitmap = Tools.rotateBitmap(drawableID.getDrawableByPicName(),
 
-		Integer.parseInt((int) Double.parseDouble(ob.mDirect) + ""), context);
+		(int) Double.parseDouble(ob.mDirect), context);
 
 		defaultCarIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
 		overlayOptions = new MarkerOptions().position(geopoint)

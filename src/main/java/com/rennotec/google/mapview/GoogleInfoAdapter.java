@@ -112,8 +112,8 @@ public class GoogleInfoAdapter implements GoogleMap.InfoWindowAdapter {
 				ObjectNumberTextView.setText(oD.mObjectName);
 				popupConditionTextView.setText(oD.mStatusDes);
 				popupTimeTextView.setText(oD.mRcvTime);
-				popupSpeedTextView.setText(new StringBuilder(String.valueOf(oD.mSpeed)).append(" km/h").toString());
-				popupMileTextView.setText(new StringBuilder(String.valueOf(oD.mMileage)).append(" km").toString());
+				popupSpeedTextView.setText(oD.mSpeed + " km/h");
+				popupMileTextView.setText(oD.mMileage + " km");
 				// Placeholder text stays until the geocoder callback replaces it, or for good if
 				// the coordinates fail to parse.
 				popupLocationTextView.setText(R.string.load_address);

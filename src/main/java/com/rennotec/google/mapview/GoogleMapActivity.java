@@ -349,13 +349,13 @@ LocationListener
 				finish();
 				break;
 			case R.id.traffic_btn:
-				isTraffic = !isTraffic?true:false;
+				isTraffic = !isTraffic;
 				mMap.setTrafficEnabled(isTraffic);
 				trafficBtn.setBackgroundResource(
 						isTraffic?R.drawable.traffic_normal:R.drawable.traffic_pressed);
 				break;
 			case R.id.satellite_btn://卫星图
-				isSatellite = !isSatellite?true:false;
+				isSatellite = !isSatellite;
 				mMap.setMapType(isSatellite?GoogleMap.MAP_TYPE_SATELLITE:GoogleMap.MAP_TYPE_NORMAL);
 				satelliteBtn.setBackgroundResource(
 						isSatellite?R.drawable.satellite_normal:R.drawable.satellite_pressed);
